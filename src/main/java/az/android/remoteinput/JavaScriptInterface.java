@@ -3,10 +3,13 @@ package az.android.remoteinput;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.provider.MediaStore;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,24 +32,28 @@ public class JavaScriptInterface
 		mContext=act;
 	}
 
+	@JavascriptInterface
 	public void showToast(String toast) {
 		Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
 	}
 
+	@JavascriptInterface
 	public void GoBack() {
 		mActivity.GoBack();
 	}
 	
+	@JavascriptInterface
 	public String GetCurrentDir() {
-		Environment.getExternalStorageDirectory();
-		return "/mnt/sdcard/android/data/onc.android.player";
+		return mContext.getExternalFilesDir(null).getAbsolutePath();
 	}
 
+	@JavascriptInterface
 	public void ScanCode() {
 		new IntentIntegrator(mActivity).initiateScan();
 
 	}
 
+	@JavascriptInterface
 	public void ShowBarCode(String code) {
 		new IntentIntegrator(mActivity).shareText(code);
 	}
@@ -122,15 +129,18 @@ public class JavaScriptInterface
 		}
 	}
 
+	@JavascriptInterface
 	public void TakePhoto() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         mActivity.startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);	
     } 
 	
+	@JavascriptInterface
 	public void SetVar(String name, String value) {
 		 mGlobals.put(name,value);
 	}
 
+	@JavascriptInterface
 	public String GetVar(String name) {
 		// Returns null both for unknown names and for names stored with a null value.
 		if (!mGlobals.containsKey(name))
@@ -139,6 +149,7 @@ public class JavaScriptInterface
 			return mGlobals.get(name);
 	}
 
+	@JavascriptInterface
 	public void ClearVar(String name) {
 		mGlobals.remove(name);
 	}
