@@ -69,7 +69,8 @@ public class CloudModeTest {
 		MqttClient takeover = new MqttClient("tcp://127.0.0.1:1883", id, new MemoryPersistence());
 		takeover.connect();
 		Host.idleUntil(() -> status.getText().toString().equals(activity.getString(R.string.conn_error_txt)));
-		takeover.disconnect();
+		if (takeover.isConnected())
+			takeover.disconnect();
 		Host.idleUntil(() -> status.getText().toString().equals(activity.getString(R.string.colud_conn_ok_txt)));
 		assertEquals("AndCodScan/" + id + "/Signal Connect", next());
 
