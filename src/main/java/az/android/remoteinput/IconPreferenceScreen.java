@@ -28,6 +28,7 @@ public class IconPreferenceScreen extends Preference
         // Only the az_icon attribute is read; a null drawable leaves the icon slot empty.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconPreferenceScreen, defStyle, 0);
         mIcon = a.getDrawable(R.styleable.IconPreferenceScreen_az_icon);
+        a.recycle();
 
     }
 

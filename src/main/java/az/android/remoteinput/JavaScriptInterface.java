@@ -13,6 +13,7 @@ import com.google.zxing.integration.android.IntentResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class JavaScriptInterface
 				File mediaFile = new File(path,fname);
 
 				// write picture data
-				FileOutputStream fos;  
+				FileOutputStream fos = null;  
 				try 
 				{  
 					fos = new FileOutputStream(mediaFile);  
@@ -99,9 +100,19 @@ public class JavaScriptInterface
 				catch (Exception e)  
 				{  
 					e.printStackTrace();  
+					// The page gets '' when the file could not be written, as when no photo was taken.
+					webView.loadUrl("javascript:OnTakePhotoResult('')");
+					return;
 				}  
-				// The path is passed to the page even when writing the file threw, because the
-				// exception is only printed.
+				finally
+				{
+					try {
+						if (fos != null)
+							fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				webView.loadUrl("javascript:OnTakePhotoResult('"+mediaFile.getAbsolutePath() +"')");  
 			}  
 			else

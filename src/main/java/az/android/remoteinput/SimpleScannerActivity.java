@@ -266,7 +266,7 @@ public class SimpleScannerActivity extends Activity {
 
 	public void onDestroy() {
 
-		if( bIsCloud == true )
+		if( bIsCloud == true && mqttAndroidClient != null )
 		{
 			NotifyCloudDisconnect();
 			try {
@@ -274,6 +274,7 @@ public class SimpleScannerActivity extends Activity {
 			} catch (MqttException e) {
 				e.printStackTrace();
 			}
+			mqttAndroidClient.unregisterResources();
 		}
 		mqttAndroidClient =null;
 
@@ -483,7 +484,7 @@ public class SimpleScannerActivity extends Activity {
 
 			if (result.equals("ok"))
 			{
-				OnConnect(false);
+				OnConnect(bIsCloud);
 			}
 			else
 			{
@@ -548,9 +549,21 @@ public class SimpleScannerActivity extends Activity {
 			{
 				CloudServerAddress = prefs.getString("cfg_srvddress", "");
 				CloudClientId = prefs.getString("cfg_clientid", "");
+				if( mqttAndroidClient != null )
+					mqttAndroidClient.unregisterResources();
 				ConnectClient();
 			}
 
+			// The connect is asynchronous: wait for it as long as a socket connect may take
+			for (int i = 0; i < 80 && !mqttAndroidClient.isConnected(); i++)
+			{
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+			return mqttAndroidClient.isConnected();
 		}
 		else
 		{
@@ -580,6 +593,7 @@ public class SimpleScannerActivity extends Activity {
 							socket.shutdownInput();
 							socket.shutdownOutput();
 						}
+						socket.close();
 					}
 				}
 

@@ -204,6 +204,7 @@ public class preference extends PreferenceActivity {
 				Socket cs = new Socket();
 				InetSocketAddress inetSocketAddr = new InetSocketAddress(serverAddr, nPort);
 				cs.connect(inetSocketAddr,8000);
+				cs.close();
 
 				return true;
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -58,12 +60,13 @@ public class CloudModeTest {
 		ActivityController<SimpleScannerActivity> controller = Robolectric.buildActivity(SimpleScannerActivity.class).setup();
 		SimpleScannerActivity activity = controller.get();
 		TextView status = (TextView) activity.findViewById(R.id.textView1);
-		Host.idleUntil(() -> status.getText().toString().equals(activity.getString(R.string.colud_conn_ok_txt)));
-		assertEquals("AndCodScan/" + id + "/Signal Connect", next());
-
+		// The first scan comes before the connect has completed.
 		activity.AcquireBarCode(null);
 		Host.answerScan(activity, "CLOUD-42");
-		assertEquals("AndCodScan/" + id + "/Scan CLOUD-42", next());
+		assertEquals(new HashSet<String>(Arrays.asList("AndCodScan/" + id + "/Signal Connect", "AndCodScan/" + id + "/Scan CLOUD-42")),
+				new HashSet<String>(Arrays.asList(next(), next())));
+		Host.idleWhileConnecting();
+		assertEquals(activity.getString(R.string.colud_conn_ok_txt), status.getText().toString());
 
 		// A second client with the same id takes the session over: the app loses its connection.
 		MqttClient takeover = new MqttClient("tcp://127.0.0.1:1883", id, new MemoryPersistence());
@@ -79,9 +82,15 @@ public class CloudModeTest {
 	}
 
 	@Test
-	public void failedConnectShowsAToast() {
+	public void failedOrMissingConnectionShowsTheError() {
 		saveCloud("127.0.0.2", "scanner-" + System.nanoTime());
-		Robolectric.setupActivity(SimpleScannerActivity.class);
+		SimpleScannerActivity activity = Robolectric.setupActivity(SimpleScannerActivity.class);
 		Host.idleUntil(() -> "Cloud connection failed".equals(ShadowToast.getTextOfLatestToast()));
+		Host.idleWhileConnecting();
+		assertEquals(activity.getString(R.string.conn_error_txt), ((TextView) activity.findViewById(R.id.textView1)).getText().toString());
+
+		// Cloud mode without a client id or PC address: the settings open, no client exists, and closing is safe.
+		saveCloud("", "");
+		Robolectric.buildActivity(SimpleScannerActivity.class).setup().pause().stop().destroy();
 	}
 }
