@@ -1,5 +1,6 @@
 package az.android.remoteinput;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -75,7 +76,7 @@ public class JavaScriptInterface
 		// result parser.
 		if (requestCode == CAMERA_PIC_REQUEST)  
 		{  
-			if (resultCode == mActivity.RESULT_OK)  
+			if (resultCode == Activity.RESULT_OK)  
 			{  
 				Bitmap mphoto = (Bitmap) intent.getExtras().get("data");  
 				

@@ -173,7 +173,7 @@ public class SimpleScannerActivity extends Activity {
 				public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 					Log.i("MQTT", "Client connection failed: ");
 
-					Toast toast = Toast.makeText(SimpleScannerActivity.this, "Cloud connection failed", 1);
+					Toast toast = Toast.makeText(SimpleScannerActivity.this, "Cloud connection failed", Toast.LENGTH_LONG);
 					toast.show();
 				}
 			});
@@ -291,7 +291,7 @@ public class SimpleScannerActivity extends Activity {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if ((requestCode == 0)) {
+		if (requestCode == GET_SETTINGS) {
 			List<String> ls = new ArrayList<String>();
 			TryConnect(ls);
 			return;

@@ -131,7 +131,7 @@ public class preference extends PreferenceActivity {
 					TryConnect(sPort, locList);
 				}catch (Exception e)
 				{
-					Toast mt = Toast.makeText(this, e.getMessage(), 1);
+					Toast mt = Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG);
 					mt.show();
 				}	  
 
@@ -147,7 +147,7 @@ public class preference extends PreferenceActivity {
 					SignalConnect(cloudCfg[1], cloudCfg[2]);
 				}catch (Exception e)
 				{
-					Toast mt = Toast.makeText(this, e.getMessage(), 1);
+					Toast mt = Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG);
 					mt.show();
 				}	  
 
@@ -172,7 +172,7 @@ public class preference extends PreferenceActivity {
 		ed.commit();
 
      
-		Toast t = Toast.makeText(this, R.string.conf_ok, 1);
+		Toast t = Toast.makeText(this, R.string.conf_ok, Toast.LENGTH_LONG);
 		t.show();
 		finish();
 	}
@@ -305,13 +305,13 @@ public class preference extends PreferenceActivity {
 				ed.putString("cfg_tcpport", sPort);
 				ed.commit();
 
-				Toast t = Toast.makeText(preference.this, R.string.conf_ok, 1);
+				Toast t = Toast.makeText(preference.this, R.string.conf_ok, Toast.LENGTH_LONG);
 				t.show();
 				finish();
 			}
 			else
 			{
-				Toast t = Toast.makeText(preference.this, R.string.conf_fail, 1);
+				Toast t = Toast.makeText(preference.this, R.string.conf_fail, Toast.LENGTH_LONG);
 				t.show();
 			}
 		}		
