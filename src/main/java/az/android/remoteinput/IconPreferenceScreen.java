@@ -36,7 +36,7 @@ public class IconPreferenceScreen extends Preference
     public void onBindView(View view)
     {
         super.onBindView(view);
-        ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+        ImageView imageView = view.findViewById(R.id.icon);
         // The layout may lack R.id.icon, and a null icon leaves whatever image the layout
         // provides.
         if ((imageView != null) && (mIcon != null))

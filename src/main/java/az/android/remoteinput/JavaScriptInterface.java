@@ -71,7 +71,7 @@ public class JavaScriptInterface
 		IntentResult scanResult=null;
 
 		
-		final WebView webView = (WebView) mActivity.findViewById(R.id.htmlMainView);
+		final WebView webView = mActivity.findViewById(R.id.htmlMainView);
 		// Photo results use CAMERA_PIC_REQUEST; every other request code is passed on to the scan
 		// result parser.
 		if (requestCode == CAMERA_PIC_REQUEST)  

@@ -15,7 +15,7 @@ public class RemoteInputActivity extends Activity {
 		setContentView(R.layout.main);
 
 		mJavaScriptInterface = new JavaScriptInterface(this);
-		WebView webView = (WebView) findViewById(R.id.htmlMainView);
+		WebView webView = findViewById(R.id.htmlMainView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(mJavaScriptInterface, "Android");
 		webView.loadUrl("file:///android_asset/index.html");

@@ -80,7 +80,7 @@ public class SimpleScannerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.simpscan);
 
-		cMS = (CheckBox) findViewById(R.id.checkMScan);
+		cMS = findViewById(R.id.checkMScan);
 		checkBoxListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -305,7 +305,7 @@ public class SimpleScannerActivity extends Activity {
 			ls.add(s);
 			TryConnect(ls);		
 
-			cMS = (CheckBox) findViewById(R.id.checkMScan);
+			cMS = findViewById(R.id.checkMScan);
 			if (cMS.isChecked())
 			{
 				int duration = Toast.LENGTH_LONG;
@@ -389,10 +389,10 @@ public class SimpleScannerActivity extends Activity {
 		frameAnimation.addFrame(getResources().getDrawable(R.drawable.led_green_2), 200);
 		frameAnimation.addFrame(getResources().getDrawable(R.drawable.led_green_1), 200);
 		frameAnimation.setOneShot(false);
-		ImageView imageView = (ImageView)findViewById(R.id.imageView1);
+		ImageView imageView = findViewById(R.id.imageView1);
 		imageView.setImageDrawable(frameAnimation);
 		frameAnimation.start();
-		TextView txt = (TextView)findViewById(R.id.textView1);
+		TextView txt = findViewById(R.id.textView1);
 
 
 		if( isCloud )
@@ -410,10 +410,10 @@ public class SimpleScannerActivity extends Activity {
 		frameAnimation.addFrame(getResources().getDrawable(R.drawable.led_red_2), 200);
 		frameAnimation.addFrame(getResources().getDrawable(R.drawable.led_red_1), 200);
 		frameAnimation.setOneShot(false);
-		ImageView imageView = (ImageView)findViewById(R.id.imageView1);
+		ImageView imageView = findViewById(R.id.imageView1);
 		imageView.setImageDrawable(frameAnimation);
 		frameAnimation.start();
-		TextView txt = (TextView)findViewById(R.id.textView1);
+		TextView txt = findViewById(R.id.textView1);
 		txt.setText(R.string.conn_error_txt);
 	}
 

@@ -59,7 +59,7 @@ public class CloudModeTest {
 		saveCloud("127.0.0.1", id);
 		ActivityController<SimpleScannerActivity> controller = Robolectric.buildActivity(SimpleScannerActivity.class).setup();
 		SimpleScannerActivity activity = controller.get();
-		TextView status = (TextView) activity.findViewById(R.id.textView1);
+		TextView status = activity.findViewById(R.id.textView1);
 		// The first scan comes before the connect has completed.
 		activity.AcquireBarCode(null);
 		Host.answerScan(activity, "CLOUD-42");

@@ -30,7 +30,7 @@ public class RemoteInputActivityTest {
 	public void pageTalksToTheAppThroughTheInterface() throws Exception {
 		Host.installScanner();
 		RemoteInputActivity activity = Robolectric.setupActivity(RemoteInputActivity.class);
-		WebView webView = (WebView) activity.findViewById(R.id.htmlMainView);
+		WebView webView = activity.findViewById(R.id.htmlMainView);
 		ShadowWebView page = shadowOf(webView);
 		assertEquals("file:///android_asset/index.html", page.getLastLoadedUrl());
 		assertTrue(webView.getSettings().getJavaScriptEnabled());

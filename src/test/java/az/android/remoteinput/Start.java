@@ -27,7 +27,7 @@ public class Start {
 	int toasts = 0;
 
 	void report(Activity activity) {
-		TextView view = (TextView) activity.findViewById(R.id.textView1);
+		TextView view = activity.findViewById(R.id.textView1);
 		if (view != null && !view.getText().toString().equals(status))
 			System.out.println("status: " + (status = view.getText().toString()));
 		if (ShadowToast.shownToastCount() > toasts) {
@@ -42,7 +42,7 @@ public class Start {
 		Host.installScanner();
 		if (System.getProperty("screen", "").equals("web")) {
 			RemoteInputActivity web = Robolectric.setupActivity(RemoteInputActivity.class);
-			WebView page = (WebView) web.findViewById(R.id.htmlMainView);
+			WebView page = web.findViewById(R.id.htmlMainView);
 			for (String code : codes) {
 				((JavaScriptInterface) shadowOf(page).getJavascriptInterface("Android")).ScanCode();
 				Host.answerScan(web, code);
