@@ -68,9 +68,6 @@ public class JavaScriptInterface
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		IntentResult scanResult=null;
-
-		
 		final WebView webView = mActivity.findViewById(R.id.htmlMainView);
 		// Photo results use CAMERA_PIC_REQUEST; every other request code is passed on to the scan
 		// result parser.
@@ -123,7 +120,7 @@ public class JavaScriptInterface
 		}
 		else
 		{
-			scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+			IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 			String mScanRetVal;
 			if (scanResult != null) {
 				mScanRetVal = scanResult.getContents();

@@ -85,10 +85,7 @@ public class SimpleScannerActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (cMS.isChecked()) {
-					// Display msg here
-					int duration = Toast.LENGTH_LONG;
-					Toast toast = Toast.makeText(SimpleScannerActivity.this, R.string.msAlert, duration);
-					toast.show();
+					Toast.makeText(SimpleScannerActivity.this, R.string.msAlert, Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -173,8 +170,7 @@ public class SimpleScannerActivity extends Activity {
 				public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 					Log.i("MQTT", "Client connection failed: ");
 
-					Toast toast = Toast.makeText(SimpleScannerActivity.this, "Cloud connection failed", Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(SimpleScannerActivity.this, "Cloud connection failed", Toast.LENGTH_LONG).show();
 				}
 			});
 		} catch (MqttException e) {
@@ -200,9 +196,6 @@ public class SimpleScannerActivity extends Activity {
 				message.setPayload("Disconnect".getBytes());
 
 				mqttAndroidClient.publish(topic, message);
-
-				if(!mqttAndroidClient.isConnected()){
-				}
 			}
 		} catch (MqttException e) {
 			System.err.println("Error Publishing: " + e.getMessage());
@@ -223,9 +216,6 @@ public class SimpleScannerActivity extends Activity {
 				message.setPayload("Connect".getBytes());
 
 				mqttAndroidClient.publish(topic, message);
-
-				if(!mqttAndroidClient.isConnected()){
-				}
 			}
 		} catch (MqttException e) {
 			System.err.println("Error Publishing: " + e.getMessage());
@@ -245,9 +235,6 @@ public class SimpleScannerActivity extends Activity {
 			message.setPayload(strText.getBytes());
 
 			mqttAndroidClient.publish(topic, message);
-
-			if(!mqttAndroidClient.isConnected()){
-			}
 		} catch (MqttException e) {
 			System.err.println("Error Publishing: " + e.getMessage());
 			e.printStackTrace();
@@ -266,7 +253,7 @@ public class SimpleScannerActivity extends Activity {
 
 	public void onDestroy() {
 
-		if( bIsCloud == true && mqttAndroidClient != null )
+		if( bIsCloud && mqttAndroidClient != null )
 		{
 			NotifyCloudDisconnect();
 			try {
@@ -308,11 +295,8 @@ public class SimpleScannerActivity extends Activity {
 			cMS = findViewById(R.id.checkMScan);
 			if (cMS.isChecked())
 			{
-				int duration = Toast.LENGTH_LONG;
-				Toast toast = Toast.makeText(SimpleScannerActivity.this, R.string.msAlert, duration);
-				toast.show();		
-				IntentIntegrator scanIntegrator = new IntentIntegrator(this);
-				scanIntegrator.initiateScan();
+				Toast.makeText(SimpleScannerActivity.this, R.string.msAlert, Toast.LENGTH_LONG).show();
+				new IntentIntegrator(this).initiateScan();
 			}			
 		}
 	}
@@ -377,7 +361,6 @@ public class SimpleScannerActivity extends Activity {
 	{
 		Intent starterIntent = new Intent(SimpleScannerActivity.this, preference.class);
 		startActivityForResult(starterIntent,GET_SETTINGS);
-		return;		
 	}
 
 
@@ -505,7 +488,7 @@ public class SimpleScannerActivity extends Activity {
 			CloudServerAddress = prefs.getString("cfg_srvddress", "");
 			CloudClientId = prefs.getString("cfg_clientid", "");
 
-			if( bIsCloud == true && !CloudClientId.isEmpty() )
+			if( bIsCloud && !CloudClientId.isEmpty() )
 			{
 				List<String> ls = new ArrayList<String>();
 				TryConnect(ls);
@@ -545,7 +528,7 @@ public class SimpleScannerActivity extends Activity {
 
 		if( bIsCloud )
 		{
-			if( mqttAndroidClient == null || mqttAndroidClient.isConnected() == false )
+			if( mqttAndroidClient == null || !mqttAndroidClient.isConnected() )
 			{
 				CloudServerAddress = prefs.getString("cfg_srvddress", "");
 				CloudClientId = prefs.getString("cfg_clientid", "");
@@ -663,8 +646,7 @@ public class SimpleScannerActivity extends Activity {
 
 
 	public void AcquireBarCode(View view){
-		IntentIntegrator scanIntegrator = new IntentIntegrator(this);
-		scanIntegrator.initiateScan();
+		new IntentIntegrator(this).initiateScan();
 	}
 
 	@Override
@@ -676,8 +658,7 @@ public class SimpleScannerActivity extends Activity {
 		if (!volume_enabled) return super.onKeyDown(keyCode, event);
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			IntentIntegrator scanIntegrator = new IntentIntegrator(this);
-			scanIntegrator.initiateScan();
+			new IntentIntegrator(this).initiateScan();
 			return true;
 
 		}

@@ -76,8 +76,7 @@ public class preference extends PreferenceActivity {
     }
 	
 	public void scan_conf(View view) {
-		IntentIntegrator scanIntegrator = new IntentIntegrator(this);
-		scanIntegrator.initiateScan();
+		new IntentIntegrator(this).initiateScan();
     }
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -91,7 +90,7 @@ public class preference extends PreferenceActivity {
 			String sResult = scanResult.getContents();
 
 			// "_ACS_CFG_ <port>,<address>,<address>,..."
-			if( sResult.startsWith("_ACS_CFG_ ") == true )
+			if( sResult.startsWith("_ACS_CFG_ ") )
 			{
 
 				try {
@@ -131,15 +130,14 @@ public class preference extends PreferenceActivity {
 					TryConnect(sPort, locList);
 				}catch (Exception e)
 				{
-					Toast mt = Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG);
-					mt.show();
+					Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 				}	  
 
 
 			}
 
 			// "_ACS_CLOUD_ <server> <clientid>"
-			if( sResult.startsWith("_ACS_CLOUD_ ") == true )
+			if( sResult.startsWith("_ACS_CLOUD_ ") )
 			{
 
 				try {
@@ -147,8 +145,7 @@ public class preference extends PreferenceActivity {
 					SignalConnect(cloudCfg[1], cloudCfg[2]);
 				}catch (Exception e)
 				{
-					Toast mt = Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG);
-					mt.show();
+					Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 				}	  
 
 
@@ -172,8 +169,7 @@ public class preference extends PreferenceActivity {
 		ed.commit();
 
      
-		Toast t = Toast.makeText(this, R.string.conf_ok, Toast.LENGTH_LONG);
-		t.show();
+		Toast.makeText(this, R.string.conf_ok, Toast.LENGTH_LONG).show();
 		finish();
 	}
 
@@ -183,8 +179,6 @@ public class preference extends PreferenceActivity {
 
 		try
 		{
-			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-
 			int nPort = 5831;
 
 
@@ -202,8 +196,7 @@ public class preference extends PreferenceActivity {
 			{
 				final InetAddress serverAddr = InetAddress.getByName(sAddress);                
 				Socket cs = new Socket();
-				InetSocketAddress inetSocketAddr = new InetSocketAddress(serverAddr, nPort);
-				cs.connect(inetSocketAddr,8000);
+				cs.connect(new InetSocketAddress(serverAddr, nPort),8000);
 				cs.close();
 
 				return true;
@@ -305,14 +298,12 @@ public class preference extends PreferenceActivity {
 				ed.putString("cfg_tcpport", sPort);
 				ed.commit();
 
-				Toast t = Toast.makeText(preference.this, R.string.conf_ok, Toast.LENGTH_LONG);
-				t.show();
+				Toast.makeText(preference.this, R.string.conf_ok, Toast.LENGTH_LONG).show();
 				finish();
 			}
 			else
 			{
-				Toast t = Toast.makeText(preference.this, R.string.conf_fail, Toast.LENGTH_LONG);
-				t.show();
+				Toast.makeText(preference.this, R.string.conf_fail, Toast.LENGTH_LONG).show();
 			}
 		}		
 	}
