@@ -75,7 +75,7 @@ public class JavaScriptInterface
 		{  
 			if (resultCode == Activity.RESULT_OK)  
 			{  
-				Bitmap mphoto = (Bitmap) intent.getExtras().get("data");  
+				Bitmap photo = (Bitmap) intent.getExtras().get("data");  
 				
 				Date date=new Date();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -91,7 +91,7 @@ public class JavaScriptInterface
 				try 
 				{  
 					fos = new FileOutputStream(mediaFile);  
-					mphoto.compress(Bitmap.CompressFormat.PNG, 90, fos);  
+					photo.compress(Bitmap.CompressFormat.PNG, 90, fos);  
 					fos.flush();
 					fos.close();  
 				}
@@ -121,12 +121,12 @@ public class JavaScriptInterface
 		else
 		{
 			IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-			String mScanRetVal;
+			String contents;
 			if (scanResult != null) {
-				mScanRetVal = scanResult.getContents();
+				contents = scanResult.getContents();
 				if (webView != null) {
-					if (mScanRetVal != null) 
-						webView.loadUrl("javascript:OnScanResult('"+escapeJs(mScanRetVal)+"')");
+					if (contents != null) 
+						webView.loadUrl("javascript:OnScanResult('"+escapeJs(contents)+"')");
 					else
 						webView.loadUrl("javascript:OnScanResult('')");
 				} else {

@@ -605,11 +605,9 @@ public class SimpleScannerActivity extends Activity {
 
 
 
-	private boolean TryConnect(List<String> addr)
+	private boolean TryConnect(List<String> texts)
 	{		
-		ConnectionTask ath = new ConnectionTask();		
-
-		ath.execute(addr);		
+		new ConnectionTask().execute(texts);		
 		return true;
 	}
 	protected void SendText(String TextToSend) {		

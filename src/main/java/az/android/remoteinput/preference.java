@@ -220,9 +220,9 @@ public class preference extends PreferenceActivity {
 	}
 	private boolean TryConnect(String sPort, List<String> addr)
 	{
-		ConnectionTask ath = new ConnectionTask();
-		ath.sPort = sPort;
-		ath.execute(addr);			
+		ConnectionTask task = new ConnectionTask();
+		task.sPort = sPort;
+		task.execute(addr);			
 		return true;
 	}
 
